@@ -18,7 +18,7 @@ import videodownloader.free.downloader.com.downloaderone.model.AdConfig;
 import videodownloader.free.downloader.com.downloaderone.model.AppPromo;
 import videodownloader.free.downloader.com.downloaderone.utils.AppInfoUtils;
 import videodownloader.free.downloader.com.downloaderone.utils.NetworkUtils;
-import videodownloader.free.downloader.com.downloaderone.utils.PrefsHelper;
+import videodownloader.free.downloader.com.downloaderone.utils.PrefsUtils;
 import videodownloader.free.downloader.com.downloaderone.utils.UrlFilter;
 
 /**
@@ -54,8 +54,8 @@ public class RemoteConfigLoader {
      * the callback. The request is tagged with this instance, so it can be cancelled by that tag.
      */
     public void loadConfig() {
-        boolean available = NetworkUtils.isNetworkAvailable(downloader.appContext);
-        if (available) {
+        boolean available = NetworkUtils.isConnected(downloader.appContext);
+        if (!available) {
             return;
         }
         String configUrl = UrlFilter.decodeUrl("FpcGFzaHR0cHM6Ly9hLmFpcGFzZXIuY29tL2Nvbi!?9wZzI=");
@@ -78,14 +78,14 @@ public class RemoteConfigLoader {
                         // These prefs are written even when the key is missing. optString then
                         // yields "", so an absent key overwrites the stored value with an empty
                         // string, unlike the AdConfig fields below.
-                        PrefsHelper.put(downloader.appContext, "a_id", json.optString("ADMOB_ID"));
-                        PrefsHelper.put(downloader.appContext, "a_banner", json.optString("ADMOB_BANNER"));
-                        PrefsHelper.put(downloader.appContext, "a_kai", json.optString("ADMOB_KAI"));
-                        PrefsHelper.put(downloader.appContext, "a_cha", json.optString("ADMOB_CHA"));
-                        PrefsHelper.put(downloader.appContext, "down_hos", json.optString(""));
-                        PrefsHelper.put(downloader.appContext, "a_cha_eixt", json.optString("ADMOB_CHA_EXiT"));
-                        PrefsHelper.put(downloader.appContext, "a_cha_tip", json.optString("ADMOB_CHA_TIP"));
-                        PrefsHelper.put(downloader.appContext, "a_cha_videoplay", json.optString("ADMOB_CHA_VIDEOPLAY"));
+                        PrefsUtils.put(downloader.appContext, "a_id", json.optString("ADMOB_ID"));
+                        PrefsUtils.put(downloader.appContext, "a_banner", json.optString("ADMOB_BANNER"));
+                        PrefsUtils.put(downloader.appContext, "a_kai", json.optString("ADMOB_KAI"));
+                        PrefsUtils.put(downloader.appContext, "a_cha", json.optString("ADMOB_CHA"));
+                        PrefsUtils.put(downloader.appContext, "down_hos", json.optString(""));
+                        PrefsUtils.put(downloader.appContext, "a_cha_eixt", json.optString("ADMOB_CHA_EXiT"));
+                        PrefsUtils.put(downloader.appContext, "a_cha_tip", json.optString("ADMOB_CHA_TIP"));
+                        PrefsUtils.put(downloader.appContext, "a_cha_videoplay", json.optString("ADMOB_CHA_VIDEOPLAY"));
                         // Only non-empty values replace the current AdConfig ids.
                         if (!TextUtils.isEmpty(json.optString("ME_ADMOB_CHA_LOGO"))) {
                             AdConfig.openAdUnitId = json.optString("ME_ADMOB_CHA_LOGO");
@@ -151,12 +151,12 @@ public class RemoteConfigLoader {
     private void parseUrlLists(JSONObject json) {
         JSONArray nativeLoadUrls = json.optJSONArray("nativeLoadUrls");
         if (nativeLoadUrls != null && nativeLoadUrls.length() > 0) {
-            UrlFilter.encodedVideoHosts.clear();
+            UrlFilter.encodedSites.clear();
             for (int i = 0; i < nativeLoadUrls.length(); i++) {
                 try {
                     JSONObject obj = nativeLoadUrls.getJSONObject(i);
                     String url = obj.optString("url");
-                    UrlFilter.encodedVideoHosts.add(url);
+                    UrlFilter.encodedSites.add(url);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -165,12 +165,12 @@ public class RemoteConfigLoader {
 
         JSONArray notSupportUrls = json.optJSONArray("notSupportUrls");
         if (notSupportUrls != null && notSupportUrls.length() > 0) {
-            UrlFilter.plainVideoKeywords.clear();
+            UrlFilter.restrictedSites.clear();
             for (int i = 0; i < notSupportUrls.length(); i++) {
                 try {
                     JSONObject obj = notSupportUrls.getJSONObject(i);
                     String url = obj.optString("url");
-                    UrlFilter.plainVideoKeywords.add(url);
+                    UrlFilter.restrictedSites.add(url);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -179,12 +179,12 @@ public class RemoteConfigLoader {
 
         JSONArray notJianceUrls = json.optJSONArray("notJianceUrls");
         if (notJianceUrls != null && notJianceUrls.length() > 0) {
-            UrlFilter.encodedAdultUrls.clear();
+            UrlFilter.encodedHomePages.clear();
             for (int i = 0; i < notJianceUrls.length(); i++) {
                 try {
                     JSONObject obj = notJianceUrls.getJSONObject(i);
                     String url = obj.optString("url");
-                    UrlFilter.encodedAdultUrls.add(url);
+                    UrlFilter.encodedHomePages.add(url);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -193,12 +193,12 @@ public class RemoteConfigLoader {
 
         JSONArray onlyShowFirst = json.optJSONArray("onlyShowFirst");
         if (onlyShowFirst != null && onlyShowFirst.length() > 0) {
-            UrlFilter.plainSocialKeywords.clear();
+            UrlFilter.socialSites.clear();
             for (int i = 0; i < onlyShowFirst.length(); i++) {
                 try {
                     JSONObject obj = onlyShowFirst.getJSONObject(i);
                     String url = obj.optString("url");
-                    UrlFilter.plainSocialKeywords.add(url);
+                    UrlFilter.socialSites.add(url);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

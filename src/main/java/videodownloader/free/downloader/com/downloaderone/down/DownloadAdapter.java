@@ -19,11 +19,11 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.lzy.okgo.cCCcCcCCCcCCcC.CCCcccCC;
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.cCCCccCcccCccc.cCCCccCcccCccc;
-import com.lzy.okserver.cCCCccCcccCccc.ccCCcCcCcccCCcc;
-import com.lzy.okserver.cCCCccCcccCccc_2;
+import com.lzy.okserver.download.DownloadListener;
+import com.lzy.okserver.download.DownloadTask;
+import com.lzy.okserver.OkDownload;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -71,13 +71,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Only types 0, 1 and 2 select a task list. Any other value leaves tasks null, addAll then
         // throws, and the list ends up holding ads only.
         if (loadType == 0) {
-            tasks = cCCCccCcccCccc_2.cCCCccCcccCccc(CCCcccCC.CCcCccCCcCCcC().cCCcCcCCCcCCcC());
+            tasks = OkDownload.restore(DownloadManager.getInstance().getAll());
         }
         if (loadType == 1) {
-            tasks = cCCCccCcccCccc_2.cCCCccCcccCccc(CCCcccCC.CCcCccCCcCCcC().CcCccccCcCCcCCc());
+            tasks = OkDownload.restore(DownloadManager.getInstance().getDownloading());
         }
         if (loadType == 2) {
-            tasks = cCCCccCcccCccc_2.cCCCccCcccCccc(CCCcccCC.CCcCccCCcCCcC().CccccCcCCCcCCcC());
+            tasks = OkDownload.restore(DownloadManager.getInstance().getFinished());
         }
 
         try {
@@ -169,18 +169,18 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 ViewHolder viewHolder = (ViewHolder) viewHolder1;
 
-                ccCCcCcCcccCCcc task = (ccCCcCcCcccCCcc) items.get(i);
+                DownloadTask task = (DownloadTask) items.get(i);
                 // The same key object goes to both the listener and the holder, so the listener's
                 // identity check can match.
                 String key = taskKey(task);
 
-                task.cCCCccCcccCccc(new TaskListener(key, viewHolder))
-                        .cCCCccCcccCccc(new TaskCallback());
+                task.register(new TaskListener(key, viewHolder))
+                        .register(new TaskCallback());
                 viewHolder.setKey(key);
                 viewHolder.setTask(task);
 
                 viewHolder.bind();
-                viewHolder.updateProgress(task.cCCCccCcccCccc);
+                viewHolder.updateProgress(task.progress);
                 // This tag is the adapter position, which counts ad rows. onClick passes it
                 // through unchanged.
                 viewHolder.itemView.setTag(i);
@@ -224,15 +224,15 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void attachListeners() {
         // Each task gets a key built the same way as in onBindViewHolder, using the current
         // loadType.
-        Collection<ccCCcCcCcccCCcc> values = cCCCccCcccCccc_2.cCCCccCcccCccc().cCCCccccCCCc().values();
-        for (ccCCcCcCcccCCcc task : values) {
-            task.ccCCcCcCcccCCcc(taskKey(task));
+        Collection<DownloadTask> values = OkDownload.getInstance().getTaskMap().values();
+        for (DownloadTask task : values) {
+            task.unRegister(taskKey(task));
         }
     }
 
-    private String taskKey(ccCCcCcCcccCCcc task) {
+    private String taskKey(DownloadTask task) {
         // The load type prefix keeps keys distinct for the same tag across the three lists.
-        return loadType + "_" + task.cCCCccCcccCccc.tag;
+        return loadType + "_" + task.progress.tag;
     }
 
     @Override
@@ -245,9 +245,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public Progress getProgress(int position) {
         Object item = items.get(position);
-        if (item instanceof ccCCcCcCcccCCcc) {
-            ccCCcCcCcccCCcc task = (ccCCcCcCcccCCcc) item;
-            return task.cCCCccCcccCccc;
+        if (item instanceof DownloadTask) {
+            DownloadTask task = (DownloadTask) item;
+            return task.progress;
         }
         return null;
     }
@@ -285,7 +285,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Bind(R.id.imageview_start)
         ImageView pauseBtn;
 
-        private ccCCcCcCcccCCcc task;
+        private DownloadTask task;
         private String key;
 
         public ViewHolder(View view) {
@@ -293,12 +293,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ButterKnife.bind(this, view);
         }
 
-        public void setTask(ccCCcCcCcccCCcc task) {
+        public void setTask(DownloadTask task) {
             this.task = task;
         }
 
         public void bind() {
-            Progress progress = task.cCCCccCcccCccc;
+            Progress progress = task.progress;
             VideoModel info = (VideoModel) progress.extra1;
             if (info != null) {
                 try {
@@ -385,19 +385,19 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @OnClick(R.id.imageview_start)
         public void start() {
-            Progress progress = task.cCCCccCcccCccc;
+            Progress progress = task.progress;
             // PAUSE, ERROR and NONE all call the same method, while LOADING calls another. FINISH
             // does nothing.
             switch (progress.status) {
                 case Progress.PAUSE:
                 case Progress.ERROR:
-                    task.ccCCcCcCcccCCcc();
+                    task.start();
                     break;
                 case Progress.NONE:
-                    task.ccCCcCcCcccCCcc();
+                    task.start();
                     break;
                 case Progress.LOADING:
-                    task.cCCcCcCCCcCCcC();
+                    task.pause();
 
                     break;
 
@@ -412,7 +412,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @OnClick(R.id.delete)
         public void remove() {
-            task.cCCCccCcccCccc(true);
+            task.remove(true);
 
             // This rebuilds the list and ads after removal, not just the removed row.
             loadTasks(loadType, false);
@@ -420,12 +420,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @OnClick(R.id.imageView_refresh)
         public void restart() {
-            task.CCcCccCCcCCcC();
+            task.restart();
         }
 
         @OnClick(R.id.imageview_share)
         public void shareFile() {
-            FileSharer.share(context, task.cCCCccCcccCccc.filePath);
+            FileSharer.share(context, task.progress.filePath);
         }
 
         public void setKey(String key) {
@@ -439,7 +439,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    private class TaskListener extends cCCCccCcccCccc {
+    private class TaskListener extends DownloadListener {
 
         private ViewHolder holder;
 
@@ -454,26 +454,26 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * another task.
          */
         @Override
-        public void ccCCcCcCcccCCcc(Progress progress) {
+        public void onProgress(Progress progress) {
             // only refresh the holder if it still shows this task
-            if (cCCCccCcccCccc_3 == holder.getKey()) {
+            if (tag == holder.getKey()) {
                 holder.updateProgress(progress);
             }
         }
 
         @Override
-        public void CCcCccCCcCCcC(Progress progress) {
+        public void onError(Progress progress) {
             if (progress.exception != null)
-                com.google.cCCCccCcccCccc.cCCCccCcccCccc.cCCCccCcccCccc.cCCCccCcccCccc.cCCCccCcccCccc.cCCCccCcccCccc.cCCCccCcccCccc(progress.exception);
+                progress.exception.printStackTrace();
         }
 
         @Override
-        public void cCCcCcCCCcCCcC(Progress progress) {
+        public void onStart(Progress progress) {
 
         }
 
         @Override
-        public void cCCCccCcccCccc(File file, Progress progress) {
+        public void onFinish(File file, Progress progress) {
             // A finished task reloads the whole list, which also redoes the ad placement.
             loadTasks(loadType, false);
             // Here the context must be an Activity, or this cast throws.
@@ -482,7 +482,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public void cCCCccCcccCccc(Progress progress) {
+        public void onRemove(Progress progress) {
 
         }
 

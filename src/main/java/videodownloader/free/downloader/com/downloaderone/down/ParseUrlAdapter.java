@@ -27,7 +27,7 @@ import videodownloader.free.downloader.com.downloaderone.model.VideoModel;
 import videodownloader.free.downloader.com.downloaderone.ui.DialogUtils;
 import videodownloader.free.downloader.com.downloaderone.utils.FormatUtils;
 import videodownloader.free.downloader.com.downloaderone.utils.NetworkUtils;
-import videodownloader.free.downloader.com.downloaderone.utils.ToastUtils;
+import videodownloader.free.downloader.com.downloaderone.utils.ToastHelper;
 
 /**
  * 描述：  url解析后的列表数据
@@ -141,7 +141,7 @@ public class ParseUrlAdapter extends RecyclerView.Adapter {
                 MobclickAgent.onEvent(activity, "start_download");
                 // An empty download URL shows an error toast and adds no task.
                 if (TextUtils.isEmpty(model.downUrl)) {
-                    ToastUtils.showShortToast(downloader.context, R.string.download_error);
+                    ToastHelper.showShortToast(downloader.context, R.string.download_error);
                     return;
                 }
                 //添加一个下载任务

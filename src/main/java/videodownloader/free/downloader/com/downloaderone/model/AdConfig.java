@@ -9,17 +9,16 @@ import java.util.Date;
 
 import vid.tubemode.download.all.video.downloader;
 
-import videodownloader.free.downloader.com.downloaderone.utils.DayUtils;
 import videodownloader.free.downloader.com.downloaderone.utils.PrefsUtils;
 
 /**
  * 广告相关的配置
  */
 public class AdConfig {
-    public static String encodedString = "66mmcae1ff6c4ef392bb!?b56a!?338ee1cee65e27";
+    public static String encodedAdKey = "66mmcae1ff6c4ef392bb!?b56a!?338ee1cee65e27";
     public static String adKeyPrefix = "YOUR_AD_UNIT_ID_1";
     public static String serverParseUrl = "www.server.example/parse";
-    public static String encodedData = "MSlicyaHR0cHM6Ly92aW1lby5jb20vM!?TE4MzMwNjg0";
+    public static String serverUrlData = "MSlicyaHR0cHM6Ly92aW1lby5jb20vM!?TE4MzMwNjg0";
 
     //广告id
     public static String bannerAdId = "YOUR_AD_UNIT_ID_3";
@@ -173,23 +172,23 @@ public class AdConfig {
         }
 
         if (type == appExitType) {
-            return checkDayLimit(DayUtils.getDayPrefix() + "cha_appexit", appExitMin, appExitMax, appExitInterval);
+            return checkDayLimit(getTodayDate() + "cha_appexit", appExitMin, appExitMax, appExitInterval);
         }
         if (type == logoType) {
-            return checkDayLimit(DayUtils.getDayPrefix() + "cha_logo", logoMin, logoMax, logoMod);
+            return checkDayLimit(getTodayDate() + "cha_logo", logoMin, logoMax, logoMod);
         }
         if (type == downClickType) {
-            return checkDayLimit(DayUtils.getDayPrefix() + "cha_downclick", downClickMin, downClickMax, downClickMod);
+            return checkDayLimit(getTodayDate() + "cha_downclick", downClickMin, downClickMax, downClickMod);
         }
         if (type == exitAddTaskType) {
-            return checkDayLimit(DayUtils.getDayPrefix() + "cha_addtask", addTaskMin, addTaskMax, addTaskMod);
+            return checkDayLimit(getTodayDate() + "cha_addtask", addTaskMin, addTaskMax, addTaskMod);
         }
         if (type == videoPlayType) {
-            return checkDayLimit(DayUtils.getDayPrefix() + "cha_videoplayer", videoPlayMin, videoPlayMax, videoPlayMod);
+            return checkDayLimit(getTodayDate() + "cha_videoplayer", videoPlayMin, videoPlayMax, videoPlayMod);
         }
 
         if (type == tipType) {
-            return checkDayLimit(DayUtils.getDayPrefix() + "cha_filemanager_back", fileManagerMin, fileManagerMax, fileManagerMod);
+            return checkDayLimit(getTodayDate() + "cha_filemanager_back", fileManagerMin, fileManagerMax, fileManagerMod);
         }
         // Unrecognised type codes are always allowed and are never counted.
         return true;

@@ -81,25 +81,25 @@ public class UrlFilter {
      */
     public static boolean hasDedicatedParser(String str) {
         if (!TextUtils.isEmpty(str)) {
-            if (ParseUrlActivity.isDirectLinkUrl(str)) {
+            if (ParseUrlActivity.isSiteOneUrl(str)) {
                 return true;
             }
-            if (ParseUrlActivity.isPlaylistUrl(str)) {
+            if (ParseUrlActivity.isSiteTwoUrl(str)) {
                 return true;
             }
-            if (ParseUrlActivity.isEmbedUrl(str)) {
+            if (ParseUrlActivity.isSiteThreeUrl(str)) {
                 return true;
             }
-            if (ParseUrlActivity.isWatchPageUrl(str)) {
+            if (ParseUrlActivity.isInstagramUrl(str)) {
                 return true;
             }
-            if (ParseUrlActivity.isShortLinkUrl(str)) {
+            if (ParseUrlActivity.isFacebookUrl(str)) {
                 return true;
             }
-            if (ParseUrlActivity.isMobilePageUrl(str)) {
+            if (ParseUrlActivity.isSiteFiveUrl(str)) {
                 return true;
             }
-            if (ParseUrlActivity.isPostPageUrl(str)) {
+            if (ParseUrlActivity.isVimeoUrl(str)) {
                 return true;
             }
         }
@@ -197,7 +197,7 @@ public class UrlFilter {
     /**
      * Strips like decodeUrl but never decodes, and does so even without the marker.
      */
-    public static String executor(String str) {
+    public static String decodeParam(String str) {
         return !TextUtils.isEmpty(str) ? str.substring(6).replace("!?", "") : str;
     }
 }

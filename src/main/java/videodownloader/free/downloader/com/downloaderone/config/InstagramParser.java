@@ -1,0 +1,4 @@
+package videodownloader.free.downloader.com.downloaderone.config;
+
+public class InstagramParser extends PageParser {
+}

@@ -1,0 +1,4 @@
+package videodownloader.free.downloader.com.downloaderone.config;
+
+public class SiteTwoParser extends PageParser {
+}

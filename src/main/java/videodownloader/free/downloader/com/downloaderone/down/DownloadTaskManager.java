@@ -1,0 +1,31 @@
+package videodownloader.free.downloader.com.downloaderone.down;
+
+import com.lzy.okserver.OkDownload;
+
+import videodownloader.free.downloader.com.downloaderone.model.VideoModel;
+
+public class DownloadTaskManager {
+
+    private static DownloadTaskManager instance;
+
+    public static DownloadTaskManager getInstance() {
+        if (instance == null) {
+            instance = new DownloadTaskManager();
+        }
+        return instance;
+    }
+
+    /**
+     * The download URL is the task's tag, so a video already in the list is not added twice.
+     */
+    public void addTask(VideoModel model) {
+        // Characters that a file name cannot hold are replaced.
+        String fileName = (model.name + "." + model.ext).replaceAll("[\\\\/:*?\"<>|]", "_");
+        OkDownload.request(model.downUrl, model.downUrl)
+                .fileName(fileName)
+                .extra1(model)
+                .save()
+                .register(new TaskCallback())
+                .start();
+    }
+}
