@@ -6,6 +6,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -23,7 +24,7 @@ import videodownloader.free.downloader.com.downloaderone.model.VideoModel;
  */
 public class PageParser implements UrlParser {
     private static final Pattern TAG = Pattern.compile("<(meta|video|source)\\b[^>]*>", Pattern.CASE_INSENSITIVE);
-    private static final Pattern ATTR = Pattern.compile("([\\w:-]+)\\s*=\\s*(\"([^\"]*)\"|'([^']*)')");
+    private static final Pattern ATTR = Pattern.compile("([\\w:-]+)\\s*=\\s*(\"([^\"]*)\"|'([^']*)'|([^\\s\"'>]+))");
     private static final Pattern TITLE = Pattern.compile("<title[^>]*>([^<]*)</title>", Pattern.CASE_INSENSITIVE);
 
     @Override
@@ -72,11 +73,11 @@ public class PageParser implements UrlParser {
             } else {
                 src = attrs.get("src");
                 if (name.equals("video") && attrs.get("poster") != null && poster == null) {
-                    poster = new URL(new URL(pageUrl), attrs.get("poster")).toString();
+                    poster = resolve(pageUrl, attrs.get("poster"));
                 }
             }
-            if (!TextUtils.isEmpty(src)) {
-                String videoUrl = new URL(new URL(pageUrl), src).toString();
+            String videoUrl = TextUtils.isEmpty(src) ? null : resolve(pageUrl, src);
+            if (videoUrl != null) {
                 urls.add(videoUrl);
                 String quality = attrs.containsKey("label") ? attrs.get("label")
                         : attrs.containsKey("res") ? attrs.get("res") : attrs.get("size");
@@ -89,7 +90,7 @@ public class PageParser implements UrlParser {
             Matcher m = TITLE.matcher(html);
             title = !TextUtils.isEmpty(ogTitle) ? ogTitle : m.find() ? m.group(1).trim() : "";
         }
-        String icon = !TextUtils.isEmpty(image) ? new URL(new URL(pageUrl), image).toString() : poster;
+        String icon = !TextUtils.isEmpty(image) ? resolve(pageUrl, image) : poster;
         CopyOnWriteArrayList<VideoModel> videos = new CopyOnWriteArrayList<>();
         for (String videoUrl : urls) {
             VideoModel video = new VideoModel();
@@ -107,9 +108,19 @@ public class PageParser implements UrlParser {
         Map<String, String> attrs = new HashMap<>();
         Matcher m = ATTR.matcher(tag);
         while (m.find()) {
-            attrs.put(m.group(1).toLowerCase(), m.group(3) != null ? m.group(3) : m.group(4));
+            String value = m.group(3) != null ? m.group(3) : m.group(4) != null ? m.group(4) : m.group(5);
+            attrs.put(m.group(1).toLowerCase(), value.replace("&amp;", "&"));
         }
         return attrs;
+    }
+
+    // Null for what has no URL form here, such as blob: or data: sources.
+    private static String resolve(String pageUrl, String src) {
+        try {
+            return new URL(new URL(pageUrl), src).toString();
+        } catch (MalformedURLException e) {
+            return null;
+        }
     }
 
     // The URL path's extension, mp4 when it has none.
