@@ -63,11 +63,6 @@ public class DownloadManager {
         return result;
     }
 
-    public synchronized Progress get(String tag) {
-        List<Progress> list = query("tag = ?", new String[]{tag});
-        return list.isEmpty() ? null : list.get(0);
-    }
-
     public synchronized void replace(Progress progress) {
         byte[] blob = serialize(progress);
         if (blob == null) {
