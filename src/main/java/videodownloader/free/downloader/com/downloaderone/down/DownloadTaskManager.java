@@ -1,5 +1,7 @@
 package videodownloader.free.downloader.com.downloaderone.down;
 
+import com.lzy.okgo.db.DownloadManager;
+import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
 
 import videodownloader.free.downloader.com.downloaderone.model.VideoModel;
@@ -21,11 +23,24 @@ public class DownloadTaskManager {
     public void addTask(VideoModel model) {
         // Characters that a file name cannot hold are replaced.
         String fileName = (model.name + "." + model.ext).replaceAll("[\\\\/:*?\"<>|]", "_");
+        // Another video of the same name (e.g. another quality) gets a numbered file of its own.
+        for (int i = 1; isFileTaken(fileName, model.downUrl); i++) {
+            fileName = (model.name + "(" + i + ")." + model.ext).replaceAll("[\\\\/:*?\"<>|]", "_");
+        }
         OkDownload.request(model.downUrl, model.downUrl)
                 .fileName(fileName)
                 .extra1(model)
                 .save()
                 .register(new TaskCallback())
                 .start();
+    }
+
+    private boolean isFileTaken(String fileName, String tag) {
+        for (Progress progress : DownloadManager.getInstance().getAll()) {
+            if (fileName.equals(progress.fileName) && !tag.equals(progress.tag)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
