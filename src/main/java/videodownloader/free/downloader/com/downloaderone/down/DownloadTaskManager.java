@@ -22,10 +22,11 @@ public class DownloadTaskManager {
      */
     public void addTask(VideoModel model) {
         // Characters that a file name cannot hold are replaced.
-        String fileName = (model.name + "." + model.ext).replaceAll("[\\\\/:*?\"<>|]", "_");
+        String name = String.valueOf(model.name).replaceAll("[\\\\/:*?\"<>|]", "_");
+        String fileName = name + "." + model.ext;
         // Another video of the same name (e.g. another quality) gets a numbered file of its own.
         for (int i = 1; isFileTaken(fileName, model.downUrl); i++) {
-            fileName = (model.name + "(" + i + ")." + model.ext).replaceAll("[\\\\/:*?\"<>|]", "_");
+            fileName = name + "(" + i + ")." + model.ext;
         }
         OkDownload.request(model.downUrl, model.downUrl)
                 .fileName(fileName)
