@@ -89,7 +89,8 @@ public class ConfigRulesTest {
                 + "notJianceUrls:[{url:'https://home.x'}],onlyShowFirst:[{url:'social.x'}],app:{url:'c'}}");
         assertEquals(asList(7, 2, 3, 4, 5, 6, 7, 8, 9), asList(maxClicks, spareFlagE, spareFlagH, spareFlagC,
                 spareFlagD, spareFlagG, spareFlagA, spareFlagB, spareAdType));
-        assertEquals(asList("dh", "k1", "u1", "o1", "i", "k", "c", "e", "t", "v", 123L), asList(serverParseUrl,
+        assertEquals(asList("dh", "dh", "k1", "u1", "o1", "i", "k", "c", "e", "t", "v", 123L), asList(serverParseUrl,
+                PrefsUtils.getPreferences(context).getString("down_hos", ""),
                 encodedAdKey, serverUrlData, openAdUnitId, getAppId(), getOpenAdId(), getInterstitialAdId(),
                 getExitAdId(), getTipAdId(), getVideoPlayAdId(), expireTimestamp));
         assertEquals(asList(asList("n1"), asList("Bad.x"), "c", 1), asList(encodedSites, restrictedSites,

@@ -82,7 +82,7 @@ public class RemoteConfigLoader {
                         PrefsUtils.put(downloader.appContext, "a_banner", json.optString("ADMOB_BANNER"));
                         PrefsUtils.put(downloader.appContext, "a_kai", json.optString("ADMOB_KAI"));
                         PrefsUtils.put(downloader.appContext, "a_cha", json.optString("ADMOB_CHA"));
-                        PrefsUtils.put(downloader.appContext, "down_hos", json.optString(""));
+                        PrefsUtils.put(downloader.appContext, "down_hos", json.optString("dhos"));
                         PrefsUtils.put(downloader.appContext, "a_cha_eixt", json.optString("ADMOB_CHA_EXiT"));
                         PrefsUtils.put(downloader.appContext, "a_cha_tip", json.optString("ADMOB_CHA_TIP"));
                         PrefsUtils.put(downloader.appContext, "a_cha_videoplay", json.optString("ADMOB_CHA_VIDEOPLAY"));
