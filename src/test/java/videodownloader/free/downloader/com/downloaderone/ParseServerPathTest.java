@@ -3,6 +3,10 @@ package videodownloader.free.downloader.com.downloaderone;
 import android.content.Intent;
 import android.view.View;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -104,5 +108,34 @@ public class ParseServerPathTest {
         TestServer.waitUntil(() -> AppStart.describe(activity).contains("row 2:"));
         assertTrue(AppStart.describe(activity).contains("row 0: FLV | hd [new]\nrow 1: MKV | 1000 B\nrow 2: AVI | 2.9 KB [star]\n"));
         assertTrue(!shown(activity, R.id.button_loadmore) && posts() == 1);
+    }
+
+    @Test
+    public void sizeProbesGoOnWhileLoadMoreAddsRowsAndTheBiggestGetsTheStar() throws Exception {
+        // The second probe waits on this socket until load more has put a bigger video on top.
+        try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.serve("/big", 200, new byte[3000]).serve("/small", 200, new byte[1000])
+                    .serve(PARSE, "ok###[{\"ext\":\"flv\",\"size\":5000}]");
+            ArrayList<VideoModel> videos = new ArrayList<>();
+            for (String url : new String[]{"big", null, "http://127.0.0.1:" + held.getLocalPort() + "/", "small"}) {
+                VideoModel video = new VideoModel();
+                video.downUrl = url == null || url.startsWith("http") ? url : server.base() + url;
+                video.size = url == null ? 2048 : -1;
+                videos.add(video);
+            }
+            ParseUrlActivity activity = open(new Intent().putExtra("videos", videos));
+            TestServer.waitUntil(() -> AppStart.describe(activity).contains("row 2:  | 2.0 KB [star]"));
+            activity.findViewById(R.id.button_loadmore).performClick();
+            TestServer.waitUntil(() -> AppStart.describe(activity).contains("row 4:"));
+            try (Socket probe = held.accept()) {
+                InputStream in = probe.getInputStream();
+                for (String request = ""; !request.endsWith("\r\n\r\n"); request += (char) in.read()) {
+                }
+                probe.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 500\r\n\r\n".getBytes("UTF-8"));
+            }
+            TestServer.waitUntil(() -> AppStart.describe(activity).contains("2.9 KB"));
+            assertTrue(AppStart.describe(activity).startsWith("header: \nrow 0: FLV | 4.9 KB [new] [star]\nrow 1:  | 1000 B\n"
+                    + "row 2:  | 500 B\nrow 3:  | 2.0 KB\nrow 4:  | 2.9 KB\n"));
+        }
     }
 }

@@ -107,10 +107,8 @@ public class ParseUrlActivity extends BaseActivity {
 
     private ObjectAnimator loadingAnimator;
 
-    /**
-     * Kept across calls to markBiggestVideo and never reset, so each pass compares against the
-     * previous winner.
-     */
+    // Found again from the first video on each markBiggestVideo pass, since the list may have
+    // been reversed, cleared or added to since the last one.
     int biggestIndex = 0;
 
     @SuppressWarnings("unchecked")
@@ -156,7 +154,7 @@ public class ParseUrlActivity extends BaseActivity {
 
                 // Sizes arrive later, so markBiggestVideo runs again from the size-fetching
                 // thread.
-                fetchVideoSizes(videos);
+                fetchVideoSizes(new ArrayList<>(videos));
             } else {
                 videos = new ArrayList<>();
                 requestParse(websiteUrl);
@@ -168,10 +166,12 @@ public class ParseUrlActivity extends BaseActivity {
     private void markBiggestVideo() {
         // A size below zero means unknown, since getContentLength returns -1 when the length is
         // absent. The flag is set only if at least one pair with both sizes known was compared.
-        // Example: sizes [100, -1, 300] with biggestIndex 0 skip index 1 and move biggestIndex to
-        // 2.
+        // Example: sizes [100, -1, 300] skip index 1 and move biggestIndex to 2; an unknown
+        // current winner gives way to the next video, so [-1, 100, 300] also ends at 2.
         boolean foundBigest = false;
+        biggestIndex = 0;
         if (videos.size() > 1) {
+            videos.get(0).bigest = false;
             for (int i = 1; i < videos.size(); i++) {
                 VideoModel vm1 = videos.get(i);
                 vm1.bigest = false;
@@ -181,6 +181,8 @@ public class ParseUrlActivity extends BaseActivity {
                     if (vm1.size > vm2.size) {
                         biggestIndex = i;
                     }
+                } else if (vm2.size < 0) {
+                    biggestIndex = i;
                 }
             }
         }
@@ -190,7 +192,8 @@ public class ParseUrlActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a plain background thread and writes size straight into the shared models. Only
+     * Runs on a plain background thread over a copy of the list, so the screen may change the
+     * list meanwhile, and writes size straight into the shared models. Only
      * videos with size <= 0 are probed, and each probe posts a re-mark and redraw to the UI
      * thread.
      */
@@ -214,6 +217,7 @@ public class ParseUrlActivity extends BaseActivity {
                                 // Stays -1 when the server gives no length, so the video keeps
                                 // counting as unknown in markBiggestVideo.
                                 int len = http.getContentLength();
+                                http.disconnect();
                                 video.size = len;
                                 HttpUtils.runOnUiThread(new Runnable() {
                                     @Override
@@ -462,7 +466,7 @@ public class ParseUrlActivity extends BaseActivity {
                         }
 
                         refreshVideoList();
-                        fetchVideoSizes(videos);
+                        fetchVideoSizes(new ArrayList<>(videos));
 
                         loadMoreBtn.setVisibility(View.GONE);
                     } else {

@@ -81,6 +81,8 @@ public class ParseUrlAdapter extends RecyclerView.Adapter {
 
             if (!TextUtils.isEmpty(model.ext)) {
                 mFormat.setText(model.ext.toUpperCase());
+            } else {
+                mFormat.setText("");
             }
 
             // A size of zero or below shows the quality label instead of a formatted file size.
