@@ -119,11 +119,11 @@ public class UrlFilter {
                     }
                     if (str.toLowerCase().contains(str2.toLowerCase())) {
                         // A rule hit on a vimeo.com/ URL counts only when a number follows the
-                        // path.
+                        // path, with or without a subdomain in front.
                         if (!str.contains("vimeo.com/")) {
                             return true;
                         }
-                        return Pattern.compile("/vimeo.com/([0-9]+)").matcher(str).find();
+                        return Pattern.compile("[/.]vimeo.com/([0-9]+)").matcher(str).find();
                     }
                 }
             }
@@ -138,8 +138,8 @@ public class UrlFilter {
      */
     public static void loadUrlRules() {
         ArrayList list = null;
-        try {
-            list = (ArrayList) JsonUtils.fromJson(decodeUrl(okio.Okio.buffer(okio.Okio.source(downloader.instance.getAssets().open(urlRulesFile))).readUtf8()), new TypeToken<List<String>>() {
+        try (okio.BufferedSource source = okio.Okio.buffer(okio.Okio.source(downloader.instance.getAssets().open(urlRulesFile)))) {
+            list = (ArrayList) JsonUtils.fromJson(decodeUrl(source.readUtf8()), new TypeToken<List<String>>() {
             }.getType());
         } catch (Throwable th) {
             // rules stay null if the asset can't be read
