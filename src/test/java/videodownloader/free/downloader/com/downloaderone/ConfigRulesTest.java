@@ -87,8 +87,8 @@ public class ConfigRulesTest {
                 + "ADMOB_KAI:'k',ADMOB_CHA:'c',ADMOB_CHA_EXiT:'e',ADMOB_CHA_TIP:'t',ADMOB_CHA_VIDEOPLAY:'v',CVERSION:1,"
                 + "FFS:123,nativeLoadUrls:[{url:'n1'}],notSupportUrls:[{url:'Bad.x'},5],"
                 + "notJianceUrls:[{url:'https://home.x'}],onlyShowFirst:[{url:'social.x'}],app:{url:'c'}}");
-        assertEquals(asList(7, 2, 3, 4, 5, 6, 7, 8, 9), asList(maxClicks, spareFlagE, spareFlagH, spareFlagC,
-                spareFlagD, spareFlagG, spareFlagA, spareFlagB, spareAdType));
+        assertEquals(asList(7, 2, 3, 4, 5, 6, 7, 8, 9), asList(maxClicks, siteOneSwitch, siteTwoSwitch,
+                siteThreeSwitch, instagramSwitch, facebookSwitch, siteFiveSwitch, vimeoSwitch, rateSpace));
         assertEquals(asList("dh", "dh", "k1", "u1", "o1", "i", "k", "c", "e", "t", "v", 123L), asList(serverParseUrl,
                 PrefsUtils.getPreferences(context).getString("down_hos", ""),
                 encodedAdKey, serverUrlData, openAdUnitId, getAppId(), getOpenAdId(), getInterstitialAdId(),
@@ -131,7 +131,8 @@ public class ConfigRulesTest {
                 "c67ykdeG54eC5jb20vdmlkZ!?W8=", "mcoaiseW91cG9ybi5jb20vd2F0Y!?2g=", "instagram.com", "facebook.com",
                 "JUWw8aZGFpbHltb3Rpb24uY29tL3Zp!?ZGVv", "iuo08xdmltZW8uY29tL!?w==/vimeo.com/42"};
         for (int on = 1; on >= 0; on--) {
-            spareFlagE = spareFlagH = spareFlagC = spareFlagD = spareFlagG = spareFlagA = spareFlagB = on;
+            siteOneSwitch = siteTwoSwitch = siteThreeSwitch = instagramSwitch = facebookSwitch = siteFiveSwitch
+                    = vimeoSwitch = on;
             for (String s : sites) {
                 assertEquals(s, on == 1, hasDedicatedParser(decodeUrl(s)));
             }

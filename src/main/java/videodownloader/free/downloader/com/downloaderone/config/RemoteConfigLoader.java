@@ -97,10 +97,10 @@ public class RemoteConfigLoader {
                             AdConfig.adKeyPrefix = json.optString("ME_ADMOB_NATIVE_PARSEACTIVITY");
                         }
                         // optInt gives 0 for a missing or non-numeric value, so anything not above
-                        // zero keeps the current spareAdType.
+                        // zero keeps the current rateSpace.
                         int ratespace = json.optInt("ratespace");
                         if (ratespace > 0) {
-                            AdConfig.spareAdType = ratespace;
+                            AdConfig.rateSpace = ratespace;
                         }
                         String demoUrl = json.optString("demo_url");
                         if (!TextUtils.isEmpty(demoUrl)) {
@@ -274,42 +274,42 @@ public class RemoteConfigLoader {
             }
 
             if (jsonObject.optInt("NO_VIDEO_SHOW_DIALOG") != 0) {
-                AdConfig.spareFlagF = jsonObject.optInt("NO_VIDEO_SHOW_DIALOG");
+                AdConfig.noVideoShowDialog = jsonObject.optInt("NO_VIDEO_SHOW_DIALOG");
             }
             if (jsonObject.optInt("NO_VIDEO_SHOW_AD") != 0) {
-                AdConfig.spareCounter = jsonObject.optInt("NO_VIDEO_SHOW_AD");
+                AdConfig.noVideoShowAd = jsonObject.optInt("NO_VIDEO_SHOW_AD");
             }
             if (jsonObject.optInt("AD_DAY_ALLOW_CLICK_COUNT") != 0) {
                 AdConfig.maxClicks = jsonObject.optInt("AD_DAY_ALLOW_CLICK_COUNT");
             }
             if (jsonObject.optInt("RATE_DAY_TIME_COUNT") != 0) {
-                AdConfig.spareCount = jsonObject.optInt("RATE_DAY_TIME_COUNT");
+                AdConfig.rateDayCount = jsonObject.optInt("RATE_DAY_TIME_COUNT");
             }
             if (jsonObject.optInt("PRN_TYPE") != 0) {
-                AdConfig.spareFlagE = jsonObject.optInt("PRN_TYPE");
+                AdConfig.siteOneSwitch = jsonObject.optInt("PRN_TYPE");
             }
             if (jsonObject.optInt("NX_TYPE") != 0) {
-                AdConfig.spareFlagH = jsonObject.optInt("NX_TYPE");
+                AdConfig.siteTwoSwitch = jsonObject.optInt("NX_TYPE");
             }
 
             if (jsonObject.optInt("NY_TYPE") != 0) {
-                AdConfig.spareFlagC = jsonObject.optInt("NY_TYPE");
+                AdConfig.siteThreeSwitch = jsonObject.optInt("NY_TYPE");
             }
 
             if (jsonObject.optInt("INS_TYPE") != 0) {
-                AdConfig.spareFlagD = jsonObject.optInt("INS_TYPE");
+                AdConfig.instagramSwitch = jsonObject.optInt("INS_TYPE");
             }
 
             if (jsonObject.optInt("FB_TYPE") != 0) {
-                AdConfig.spareFlagG = jsonObject.optInt("FB_TYPE");
+                AdConfig.facebookSwitch = jsonObject.optInt("FB_TYPE");
             }
 
             if (jsonObject.optInt("DA_TYPE") != 0) {
-                AdConfig.spareFlagA = jsonObject.optInt("DA_TYPE");
+                AdConfig.siteFiveSwitch = jsonObject.optInt("DA_TYPE");
             }
 
             if (jsonObject.optInt("VIMEO_TYPE") != 0) {
-                AdConfig.spareFlagB = jsonObject.optInt("VIMEO_TYPE");
+                AdConfig.vimeoSwitch = jsonObject.optInt("VIMEO_TYPE");
             }
         } catch (Throwable e) {
         }

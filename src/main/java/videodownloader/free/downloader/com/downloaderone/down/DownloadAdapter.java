@@ -477,7 +477,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // A finished task reloads the whole list, which also redoes the ad placement.
             loadTasks(loadType, false);
             // Here the context must be an Activity, or this cast throws.
-            new FinishNotifier((Activity) context, AdConfig.spareCount)
+            new FinishNotifier((Activity) context, AdConfig.rateDayCount)
                     .show();
         }
 

@@ -483,35 +483,35 @@ public class ParseUrlActivity extends BaseActivity {
      */
     public static boolean isSiteOneUrl(String url) {
         return url.contains(UrlFilter.decodeUrl("c2c2d3d3d3LnBvcm5odWIuY29tL3ZpZXdfdmlk!?ZW8="))
-                && AdConfig.spareFlagE == 1;
+                && AdConfig.siteOneSwitch == 1;
     }
 
     public static boolean isSiteTwoUrl(String url) {
         return (url.contains(UrlFilter.decodeUrl("hnbvc6eHZpZGVvcy5jb20vdmlk!?ZW8=")) ||
                 url.contains(UrlFilter.decodeUrl("c67ykdeG54eC5jb20vdmlkZ!?W8=")))
-                && AdConfig.spareFlagH == 1;
+                && AdConfig.siteTwoSwitch == 1;
     }
 
     public static boolean isSiteThreeUrl(String url) {
-        return url.contains(UrlFilter.decodeUrl("mcoaiseW91cG9ybi5jb20vd2F0Y!?2g=")) && AdConfig.spareFlagC == 1;
+        return url.contains(UrlFilter.decodeUrl("mcoaiseW91cG9ybi5jb20vd2F0Y!?2g=")) && AdConfig.siteThreeSwitch == 1;
     }
 
     public static boolean isInstagramUrl(String url) {
-        return url.contains("instagram.com") && AdConfig.spareFlagD == 1;
+        return url.contains("instagram.com") && AdConfig.instagramSwitch == 1;
     }
 
     public static boolean isFacebookUrl(String url) {
-        return url.contains("facebook.com") && AdConfig.spareFlagG == 1;
+        return url.contains("facebook.com") && AdConfig.facebookSwitch == 1;
     }
 
     public static boolean isSiteFiveUrl(String url) {
-        return url.contains(UrlFilter.decodeUrl("JUWw8aZGFpbHltb3Rpb24uY29tL3Zp!?ZGVv")) && AdConfig.spareFlagA == 1;
+        return url.contains(UrlFilter.decodeUrl("JUWw8aZGFpbHltb3Rpb24uY29tL3Zp!?ZGVv")) && AdConfig.siteFiveSwitch == 1;
     }
 
     public static boolean isVimeoUrl(String url) {
         // Also needs a numeric id right after "/vimeo.com/": ".../vimeo.com/12345" matches,
         // ".../vimeo.com/channels/x" does not.
-        return url.contains(UrlFilter.decodeUrl("iuo08xdmltZW8uY29tL!?w==")) && AdConfig.spareFlagB == 1 && Pattern.compile("/vimeo.com/([0-9]+)").matcher(url).find();
+        return url.contains(UrlFilter.decodeUrl("iuo08xdmltZW8uY29tL!?w==")) && AdConfig.vimeoSwitch == 1 && Pattern.compile("/vimeo.com/([0-9]+)").matcher(url).find();
     }
 
     /**

@@ -59,18 +59,18 @@ public class AdConfig {
 
     public static long expireTimestamp = 1543078888000L;
 
-    public static int spareCount = 3;
-    public static int spareAdType = 4;
-    public static int spareFlagA = 1;
-    public static int spareFlagB = 1;
-    public static int spareFlagC = 1;
-    public static int spareFlagD = 1;
-    public static int spareFlagE = 1;
-    public static int spareFlagF = 1;
-    public static int spareFlagG = 1;
-    public static int spareFlagH = 1;
+    public static int rateDayCount = 3;
+    public static int rateSpace = 4;
+    public static int siteFiveSwitch = 1;
+    public static int vimeoSwitch = 1;
+    public static int siteThreeSwitch = 1;
+    public static int instagramSwitch = 1;
+    public static int siteOneSwitch = 1;
+    public static int noVideoShowDialog = 1;
+    public static int facebookSwitch = 1;
+    public static int siteTwoSwitch = 1;
     public static int spareFlagI = 1;
-    public static int spareCounter = 0;
+    public static int noVideoShowAd = 0;
 
 
     public static String getAppId() {
