@@ -28,6 +28,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.re2j.Pattern;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -64,7 +65,6 @@ import videodownloader.free.downloader.com.downloaderone.utils.CryptoUtils;
 import videodownloader.free.downloader.com.downloaderone.utils.NetworkUtils;
 import videodownloader.free.downloader.com.downloaderone.utils.ToastHelper;
 import videodownloader.free.downloader.com.downloaderone.utils.UrlFilter;
-import videodownloader.free.downloader.com.downloaderone.utils.googlereg.Pattern;
 
 public class ParseUrlActivity extends BaseActivity {
 

@@ -3,6 +3,7 @@ package videodownloader.free.downloader.com.downloaderone.utils;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
+import com.google.re2j.Pattern;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -11,7 +12,6 @@ import java.util.List;
 import vid.tubemode.download.all.video.downloader;
 
 import videodownloader.free.downloader.com.downloaderone.down.ParseUrlActivity;
-import videodownloader.free.downloader.com.downloaderone.utils.googlereg.Pattern;
 
 public class UrlFilter {
     public static String urlRulesFile = "url_rg.db";
