@@ -119,8 +119,8 @@ public class RemoteConfigLoader {
                         // version code; otherwise it is reset to 0. Example: CVERSION 12 with
                         // version code 12 takes FFS, while version code 13 gets 0.
                         int cversion = json.optInt("CVERSION");
-                        int localciersion = AppInfoUtils.getVersionCode(downloader.appContext);
-                        if (localciersion == cversion) {
+                        int versionCode = AppInfoUtils.getVersionCode(downloader.appContext);
+                        if (versionCode == cversion) {
                             AdConfig.expireTimestamp = json.optLong("FFS");
                         } else {
                             AdConfig.expireTimestamp = 0;

@@ -159,17 +159,17 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            if (viewHolder1 instanceof AdmbItemViewHolder) {
+            if (holder instanceof AdmbItemViewHolder) {
 
-                UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) items.get(i);
-                AdmbItemViewHolder viewHolder = (AdmbItemViewHolder) viewHolder1;
+                UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) items.get(position);
+                AdmbItemViewHolder viewHolder = (AdmbItemViewHolder) holder;
                 bindAdView(unifiedNativeAd, viewHolder.getAdView());
             } else {
-                ViewHolder viewHolder = (ViewHolder) viewHolder1;
+                ViewHolder viewHolder = (ViewHolder) holder;
 
-                DownloadTask task = (DownloadTask) items.get(i);
+                DownloadTask task = (DownloadTask) items.get(position);
                 // The same key object goes to both the listener and the holder, so the listener's
                 // identity check can match.
                 String key = taskKey(task);
@@ -183,7 +183,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.updateProgress(task.progress);
                 // This tag is the adapter position, which counts ad rows. onClick passes it
                 // through unchanged.
-                viewHolder.itemView.setTag(i);
+                viewHolder.itemView.setTag(position);
             }
         } catch (Throwable e) {
 

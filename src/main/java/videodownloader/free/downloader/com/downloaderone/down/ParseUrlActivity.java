@@ -302,10 +302,10 @@ public class ParseUrlActivity extends BaseActivity {
         if (!TextUtils.isEmpty(body)) {
             // Only the part after the first "###" is read. Example: "x###[{..},{..}]###y" yields
             // the array; a body with no separator adds nothing.
-            String struts[] = body.split("###");
+            String[] parts = body.split("###");
 
-            if (struts.length > 1) {
-                String jsonVideos = struts[1];
+            if (parts.length > 1) {
+                String jsonVideos = parts[1];
                 JSONArray arr = new JSONArray(jsonVideos);
                 if (arr != null) {
                     for (int i = 0; i < arr.length(); i++) {

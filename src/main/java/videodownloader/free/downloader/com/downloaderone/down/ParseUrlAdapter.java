@@ -68,7 +68,7 @@ public class ParseUrlAdapter extends RecyclerView.Adapter {
         @Bind(R.id.imageview_star)
         ImageView starImage;
         @Bind(R.id.imageview_ne)
-        ImageView neImageView;
+        ImageView newImageView;
         VideoModel model = null;
 
         public ViewHolder(View itemView) {
@@ -76,8 +76,8 @@ public class ParseUrlAdapter extends RecyclerView.Adapter {
             ButterKnife.bind(this, itemView);
         }
 
-        public void bindModel(VideoModel downur, int position) {
-            this.model = downur;
+        public void bindModel(VideoModel model, int position) {
+            this.model = model;
 
             if (!TextUtils.isEmpty(model.ext)) {
                 mFormat.setText(model.ext.toUpperCase());
@@ -94,9 +94,9 @@ public class ParseUrlAdapter extends RecyclerView.Adapter {
             // Only the first row gets the new marker. Both branches set visibility because
             // recycled holders keep their earlier state.
             if (position == 0) {
-                neImageView.setVisibility(View.VISIBLE);
+                newImageView.setVisibility(View.VISIBLE);
             } else {
-                neImageView.setVisibility(View.GONE);
+                newImageView.setVisibility(View.GONE);
             }
 
             // Set both ways for the same reason: a recycled holder would otherwise keep the star

@@ -92,35 +92,35 @@ public class AdConfig {
     }
 
     public static String getInterstitialAdId() {
-        String openAdId = PrefsUtils.getPreferences(downloader.context).getString("a_cha", "YOUR_AD_UNIT_ID_5");
-        if (TextUtils.isEmpty(openAdId)) {
-            openAdId = "YOUR_AD_UNIT_ID_5";
+        String adId = PrefsUtils.getPreferences(downloader.context).getString("a_cha", "YOUR_AD_UNIT_ID_5");
+        if (TextUtils.isEmpty(adId)) {
+            adId = "YOUR_AD_UNIT_ID_5";
         }
-        return openAdId;
+        return adId;
     }
 
     public static String getExitAdId() {
-        String openAdId = PrefsUtils.getPreferences(downloader.context).getString("a_cha_eixt", "YOUR_AD_UNIT_ID_6");
-        if (TextUtils.isEmpty(openAdId)) {
-            openAdId = "YOUR_AD_UNIT_ID_6";
+        String adId = PrefsUtils.getPreferences(downloader.context).getString("a_cha_eixt", "YOUR_AD_UNIT_ID_6");
+        if (TextUtils.isEmpty(adId)) {
+            adId = "YOUR_AD_UNIT_ID_6";
         }
-        return openAdId;
+        return adId;
     }
 
     public static String getVideoPlayAdId() {
-        String openAdId = PrefsUtils.getPreferences(downloader.context).getString("a_cha_videoplay", "YOUR_AD_UNIT_ID_7");
-        if (TextUtils.isEmpty(openAdId)) {
-            openAdId = "YOUR_AD_UNIT_ID_7";
+        String adId = PrefsUtils.getPreferences(downloader.context).getString("a_cha_videoplay", "YOUR_AD_UNIT_ID_7");
+        if (TextUtils.isEmpty(adId)) {
+            adId = "YOUR_AD_UNIT_ID_7";
         }
-        return openAdId;
+        return adId;
     }
 
     public static String getTipAdId() {
-        String openAdId = PrefsUtils.getPreferences(downloader.context).getString("a_cha_tip", "YOUR_AD_UNIT_ID_8");
-        if (TextUtils.isEmpty(openAdId)) {
-            openAdId = "YOUR_AD_UNIT_ID_8";
+        String adId = PrefsUtils.getPreferences(downloader.context).getString("a_cha_tip", "YOUR_AD_UNIT_ID_8");
+        if (TextUtils.isEmpty(adId)) {
+            adId = "YOUR_AD_UNIT_ID_8";
         }
-        return openAdId;
+        return adId;
     }
 
     /**

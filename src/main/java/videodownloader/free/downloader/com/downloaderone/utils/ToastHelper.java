@@ -9,12 +9,12 @@ public class ToastHelper {
     /**
      * The text comes from the application instance; the passed context only shows the toast.
      */
-    public static void showShortToast(Context context, int i) {
-        Toast.makeText(context, downloader.instance.getString(i), Toast.LENGTH_SHORT).show();
+    public static void showShortToast(Context context, int resId) {
+        Toast.makeText(context, downloader.instance.getString(resId), Toast.LENGTH_SHORT).show();
     }
 
-    public static void showLongToast(Context context, int i) {
-        Toast.makeText(context, downloader.instance.getString(i), Toast.LENGTH_LONG).show();
+    public static void showLongToast(Context context, int resId) {
+        Toast.makeText(context, downloader.instance.getString(resId), Toast.LENGTH_LONG).show();
     }
 
 }

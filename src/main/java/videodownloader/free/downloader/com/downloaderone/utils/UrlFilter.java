@@ -67,9 +67,9 @@ public class UrlFilter {
         }
         // Entries are decoded on every call and compared whole apart from case, so a URL with a
         // trailing slash needs its own entry.
-        for (String executor : encodedHomePages) {
-            String executor2 = decodeUrl(executor);
-            if (str.toLowerCase().equals(executor2.toLowerCase())) {
+        for (String encodedHomePage : encodedHomePages) {
+            String homePage = decodeUrl(encodedHomePage);
+            if (str.toLowerCase().equals(homePage.toLowerCase())) {
                 return true;
             }
         }
