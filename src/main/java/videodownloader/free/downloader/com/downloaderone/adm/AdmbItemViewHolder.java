@@ -3,7 +3,6 @@ package videodownloader.free.downloader.com.downloaderone.adm;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import videodownloader.free.downloader.com.downloaderone.R;
@@ -14,7 +13,7 @@ public class AdmbItemViewHolder extends RecyclerView.ViewHolder {
     public AdmbItemViewHolder(View view) {
         super(view);
         adView = (UnifiedNativeAdView) view;
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

@@ -54,8 +54,7 @@ public class RemoteConfigLoader {
      * the callback. The request is tagged with this instance, so it can be cancelled by that tag.
      */
     public void loadConfig() {
-        boolean available = NetworkUtils.isConnected(downloader.appContext);
-        if (!available) {
+        if (!NetworkUtils.isConnected(downloader.appContext)) {
             return;
         }
         String configUrl = UrlFilter.decodeUrl("FpcGFzaHR0cHM6Ly9hLmFpcGFzZXIuY29tL2Nvbi!?9wZzI=");

@@ -246,8 +246,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public Progress getProgress(int position) {
         Object item = items.get(position);
         if (item instanceof DownloadTask) {
-            DownloadTask task = (DownloadTask) item;
-            return task.progress;
+            return ((DownloadTask) item).progress;
         }
         return null;
     }

@@ -254,13 +254,11 @@ public class ParseUrlActivity extends BaseActivity {
                 return;
             }
 
-            String serverUrlStr = AdConfig.serverParseUrl;
-
             // The target URL is encrypted with a key from AdConfig before it is posted.
             String encodeUrl = CryptoUtils.encrypt(url, UrlFilter.decodeParam(AdConfig.encodedAdKey));
 
             showLoading();
-            OkGo.<String>post(serverUrlStr).tag(this)
+            OkGo.<String>post(AdConfig.serverParseUrl).tag(this)
                     .params(UrlFilter.decodeParam("wwwparw"), encodeUrl)
                     .execute(new StringCallback() {
 
@@ -305,8 +303,7 @@ public class ParseUrlActivity extends BaseActivity {
             String[] parts = body.split("###");
 
             if (parts.length > 1) {
-                String jsonVideos = parts[1];
-                JSONArray arr = new JSONArray(jsonVideos);
+                JSONArray arr = new JSONArray(parts[1]);
                 if (arr != null) {
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject jsonObject = arr.optJSONObject(i);
@@ -366,8 +363,7 @@ public class ParseUrlActivity extends BaseActivity {
 
     @OnClick(R.id.button_loadmore)
     public void loadMoreClick() {
-        String url = websiteUrl;
-        requestParse(url);
+        requestParse(websiteUrl);
         loadMoreBtn.setVisibility(View.GONE);
     }
 
@@ -573,7 +569,7 @@ public class ParseUrlActivity extends BaseActivity {
             return;
         }
         try {
-            FrameLayout container = (FrameLayout) findViewById(containerId);
+            FrameLayout container = findViewById(containerId);
             container.setVisibility(View.VISIBLE);
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                     .inflate(layoutId, null);
@@ -588,7 +584,7 @@ public class ParseUrlActivity extends BaseActivity {
 
     public void bindNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
         try {
-            MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
             if (mediaView != null) {
                 adView.setMediaView(mediaView);
             }

@@ -158,9 +158,7 @@ public class AdConfig {
      */
     public static String getTodayDate() {
         //格式化yyyy-MM-dd 组成今天的日期
-        Date nowDate = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return dateFormat.format(nowDate);
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     public static boolean shouldShowAd(final int type) {
